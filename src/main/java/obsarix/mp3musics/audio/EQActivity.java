@@ -55,6 +55,11 @@ public class EQActivity extends Activity implements AdapterView.OnItemSelectedLi
 
 	private static Equalizer mEqualizer = null;
 
+	/**
+	 * Whether EQActivityRad's interstitial has been shown in this run.
+	 */
+	public static boolean is_ad_shown = false;
+
 	private LinearLayout equalizerholder;
 
 	TextView bass_boost_label = null;

@@ -118,7 +118,7 @@ public class EQActivityRad extends Activity implements
             @Override
             public void onClick(View v) {
                 finish();
-                overridePendingTransition(R.layout.abc_alert_dialog_material, R.layout.abc_dialog_title_material);
+                overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
             }
         });
         spin_presets = (MySpinner) findViewById(R.id.spinner_presets);
@@ -409,7 +409,7 @@ public class EQActivityRad extends Activity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            overridePendingTransition(R.layout.abc_alert_dialog_material, R.layout.abc_dialog_title_material);
+            overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
         }
         return super.onKeyDown(keyCode, event);
     }

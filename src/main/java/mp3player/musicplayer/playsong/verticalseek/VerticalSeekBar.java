@@ -1,0 +1,51 @@
+package mp3player.musicplayer.playsong.verticalseek;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+/**
+ * A SeekBar laid out, drawn and dragged vertically, with the highest progress at the top.
+ */
+public class VerticalSeekBar extends SeekBar {
+
+	public VerticalSeekBar(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(h, w, oldh, oldw);
+	}
+
+	@Override
+	protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+		setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
+	}
+
+	@Override
+	protected void onDraw(Canvas c) {
+		c.rotate(-90);
+		c.translate(-getHeight(), 0);
+		super.onDraw(c);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!isEnabled()) {
+			return false;
+		}
+		switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_MOVE:
+			case MotionEvent.ACTION_UP:
+				setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
+				onSizeChanged(getWidth(), getHeight(), 0, 0);
+				return true;
+			default:
+				return super.onTouchEvent(event);
+		}
+	}
+}
