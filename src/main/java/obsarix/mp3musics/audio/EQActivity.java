@@ -89,7 +89,7 @@ public class EQActivity extends Activity implements AdapterView.OnItemSelectedLi
 		// Window features must be requested before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || mEqualizer == null) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || PlaybackService.get(this).getEqualizer() == null) {
 			finish();
 		}
 

@@ -65,7 +65,7 @@ public class EQActivityRad extends Activity implements
         super.onCreate(icicle);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (Build.VERSION.SDK_INT >= 9) {
-            if (mEqualizer == null) {
+            if (PlaybackService.get(this).getEqualizer() == null) {
                 finish();
             }
         } else {
