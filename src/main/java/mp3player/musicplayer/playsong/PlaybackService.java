@@ -18,8 +18,9 @@ public class PlaybackService extends Service {
 	private Equalizer mEqualizer;
 
 	/**
-	 * Returns the service, starting it first when it is not running yet, so an equalizer screen
-	 * opened before anything else still gets one.
+	 * Returns the app's one PlaybackService, never null. The first call asks Android to start the
+	 * service and hands out the instance at once, so an equalizer screen opened before anything
+	 * else still gets one.
 	 */
 	public static PlaybackService get(Context context) {
 		if (sInstance == null) {
