@@ -153,9 +153,13 @@ public class EQActivity extends Activity implements AdapterView.OnItemSelectedLi
 		enabled.setOnCheckedChangeListener(this);
 		bass_boost = (SeekBar) findViewById(R.id.bass_boost);
 
+		bass_boost_label = (TextView) findViewById(R.id.bass_boost_label);
 		// Priority 0 on the service's audio session, so the boost applies to what the service
 		// plays.
-		bb = new BassBoost(0, service.getaudiosessionId());
+		try {
+			bb = new BassBoost(0, service.getaudiosessionId());
+		} catch (Exception ex) {
+		}
 		if (bb == null) {
 
 			bass_boost.setVisibility(View.GONE);
@@ -455,6 +459,9 @@ public class EQActivity extends Activity implements AdapterView.OnItemSelectedLi
 		if (adView != null) {
 			adView.destroy();
 			adView = null;
+		}
+		if (bb != null) {
+			bb.release();
 		}
 		super.onDestroy();
 	}

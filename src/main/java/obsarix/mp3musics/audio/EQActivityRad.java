@@ -321,6 +321,9 @@ public class EQActivityRad extends Activity implements
         if (adView != null) {
             adView.destroy();
         }
+        if (bb != null) {
+            bb.release();
+        }
         super.onDestroy();
 
     }

@@ -2,11 +2,14 @@ package obsarix.mp3musics.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -29,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,14 +120,36 @@ public class EQActivityTest {
 	}
 
 	@Test
-	public void bassBoostFollowsItsBarOnTheServiceSession() {
-		EQActivity screen = open();
+	public void bassBoostFollowsItsBarOnTheServiceSessionAndGoesWithTheScreen() {
+		ActivityController<EQActivity> controller = Robolectric.buildActivity(EQActivity.class).setup();
+		EQActivity screen = controller.get();
 		SeekBar bassBoost = screen.findViewById(R.id.bass_boost);
 		bassBoost.setProgress(50);
 		assertTrue(screen.bb.getEnabled());
 		assertEquals(500, screen.bb.getRoundedStrength());
 		bassBoost.setProgress(0);
 		assertFalse(screen.bb.getEnabled());
+
+		controller.destroy();
+		assertThrows(IllegalStateException.class, screen.bb::getEnabled);
+	}
+
+	/** A phone whose audio stack has no bass boost: making the effect fails. */
+	@Implements(BassBoost.class)
+	public static class ShadowMissingBassBoost extends ShadowAudioEffect {
+		@Override
+		protected int native_getParameter(int keySize, byte[] key, int valueSize, byte[] value) {
+			return AudioEffect.ERROR_INVALID_OPERATION;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowMissingBassBoost.class)
+	public void withoutBassBoostTheScreenOpensWithItsBarAndLabelHidden() {
+		EQActivity screen = open();
+		assertFalse(screen.isFinishing());
+		assertEquals(View.GONE, screen.findViewById(R.id.bass_boost).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.bass_boost_label).getVisibility());
 	}
 
 	@Test
