@@ -186,7 +186,7 @@ public class EQActivity extends Activity implements AdapterView.OnItemSelectedLi
 					bb.setEnabled(progress > 0);
 					// Progress scales by 10 into BassBoost's 0 to 1000 strength range, so progress
 					// 50 gives 500.
-					bb.setStrength((short) ((short) progress * 10));
+					bb.setStrength((short) (progress * 10));
 				}
 				catch (IllegalStateException e)
 				{
@@ -480,9 +480,7 @@ public class EQActivity extends Activity implements AdapterView.OnItemSelectedLi
 			if (mEqualizer.getNumberOfPresets() <= position) {
 				int user_preset_position = position - mEqualizer.getNumberOfPresets();
 
-				ArrayList<Short> bandlevels = new ArrayList<Short>();
-
-				bandlevels = common_eq.Al_user_preset.get(user_preset_position).Al_band_level;
+				ArrayList<Short> bandlevels = common_eq.Al_user_preset.get(user_preset_position).Al_band_level;
 
 				for (int i = 0; i < bandlevels.size(); i++) {
 					mEqualizer.setBandLevel((short) i, bandlevels.get(i));

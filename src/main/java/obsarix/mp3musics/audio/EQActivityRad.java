@@ -140,8 +140,8 @@ public class EQActivityRad extends Activity implements
             @Override
             public void onProgressChanged(int progress) {
                 try {
-                    bb.setEnabled(progress > 0 ? true : false);
-                    bb.setStrength((short) ((short) progress * 10));
+                    bb.setEnabled(progress > 0);
+                    bb.setStrength((short) (progress * 10));
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException e) {
@@ -215,7 +215,7 @@ public class EQActivityRad extends Activity implements
 
             LinearLayout row = new LinearLayout(this);
             row.setLayoutParams(layoutParams);
-            row.setOrientation(android.widget.LinearLayout.VERTICAL);
+            row.setOrientation(LinearLayout.VERTICAL);
 
             final Croller bar = new Croller(this);
             if ((mEqualizer.getCenterFreq(band) / 1000) > 1000) {
@@ -232,11 +232,7 @@ public class EQActivityRad extends Activity implements
                 level = 0;
             }
             // Map the band level onto the knob's 0..100 range
-            int progress = (level * 100
-
-                    / ((maxEQLevel - minEQLevel))
-
-                    + 50);
+            int progress = level * 100 / (maxEQLevel - minEQLevel) + 50;
 
             bar.setOnProgressChangedListener(new Croller.onProgressChangedListener() {
                 @Override
@@ -258,7 +254,7 @@ public class EQActivityRad extends Activity implements
                 }
             });
 
-            bar.setProgress((progress));
+            bar.setProgress(progress);
 
             row.addView(bar);
 
@@ -342,8 +338,7 @@ public class EQActivityRad extends Activity implements
 
             if (mEqualizer.getNumberOfPresets() <= position) {
                 int user_preset_position = position - mEqualizer.getNumberOfPresets();
-                ArrayList<Short> bandlevels = new ArrayList<Short>();
-                bandlevels = common_eq.Al_user_preset.get(user_preset_position).Al_band_level;
+                ArrayList<Short> bandlevels = common_eq.Al_user_preset.get(user_preset_position).Al_band_level;
                 for (int i = 0; i < bandlevels.size(); i++) {
                     mEqualizer.setBandLevel((short) i, bandlevels.get(i));
 
