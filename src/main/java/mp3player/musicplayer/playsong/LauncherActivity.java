@@ -16,7 +16,7 @@ public class LauncherActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ApGDPRInitializer.getInstance().initAndShowApGdpr(LauncherActivity.this);
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			startActivity(new Intent(LauncherActivity.this, FullPlaybackActivity.class));
 			finish();
 

@@ -94,7 +94,7 @@ public class EQActivity extends Activity implements AdapterView.OnItemSelectedLi
 		}
 
 		// The theme is set before setContentView so the inflated layout picks it up.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			setTheme(android.R.style.Theme_Holo_NoActionBar);
 		}
 		setContentView(R.layout.equalizerpage);

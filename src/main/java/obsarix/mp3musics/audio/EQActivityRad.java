@@ -64,7 +64,7 @@ public class EQActivityRad extends Activity implements
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             if (PlaybackService.get(this).getEqualizer() == null) {
                 finish();
             }
@@ -87,7 +87,7 @@ public class EQActivityRad extends Activity implements
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setTheme(android.R.style.Theme_Holo_NoActionBar);
         }
 
