@@ -467,7 +467,7 @@ public class EQActivity extends Activity implements AdapterView.OnItemSelectedLi
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 		try {
 			SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -512,7 +512,7 @@ public class EQActivity extends Activity implements AdapterView.OnItemSelectedLi
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override

@@ -400,7 +400,7 @@ public class EQActivityRad extends Activity implements
     private ImageView img_back;
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
