@@ -21,21 +21,21 @@ public class ShadowDeviceEqualizer extends ShadowEqualizer {
 	@Override
 	protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer key) {
 		ByteBuffer k = key.duplicate().order(ByteOrder.nativeOrder());
-		ByteBuffer answer = ByteBuffer.allocate(32).order(ByteOrder.nativeOrder());
+		ByteBuffer answer = ByteBuffer.allocate(Equalizer.PARAM_STRING_SIZE_MAX).order(ByteOrder.nativeOrder());
 		switch (k.getInt(0)) {
-			case 1: // level range
+			case Equalizer.PARAM_LEVEL_RANGE:
 				answer.putShort((short) -1500).putShort((short) 1500);
 				break;
-			case 2: // a band's level, until one is set
+			case Equalizer.PARAM_BAND_LEVEL: // until one is set
 				answer.putShort((short) 0);
 				break;
-			case 3: // a band's centre frequency in mHz
+			case Equalizer.PARAM_CENTER_FREQ: // in mHz
 				answer.putInt(CENTRE_FREQUENCIES[k.getInt(4)]);
 				break;
-			case 7: // number of presets
+			case Equalizer.PARAM_GET_NUM_OF_PRESETS:
 				answer.putShort((short) PRESETS.length);
 				break;
-			case 8: // a preset's name, ended by a 0 byte
+			case Equalizer.PARAM_GET_PRESET_NAME: // ended by a 0 byte
 				answer.put(PRESETS[k.getInt(4)].getBytes()).put((byte) 0);
 				break;
 			default:
